@@ -42,7 +42,7 @@ public class MainActivityTest extends LaunchedApp {
     }
 
     @Test
-    public void loginEventReachesPageAsCallback() throws Exception {
+    public void loginEventsReachPageAsCallbacks() throws Exception {
         bridge().loginSDK();
         JSONObject callback = lastCallback();
         assertEquals(10001, callback.getInt("type"));
@@ -50,6 +50,11 @@ public class MainActivityTest extends LaunchedApp {
         assertEquals(1, data.getInt("result"));
         assertEquals(LoginXJ.getInstance().getUserInfo().getUserId(), data.getString("userId"));
         assertFalse(data.getString("token").isEmpty());
+
+        LoginXJ.getInstance().loginFail();
+        callback = lastCallback();
+        assertEquals(10002, callback.getInt("type"));
+        assertEquals(0, callback.getJSONObject("data").getInt("result"));
     }
 
     @Test
