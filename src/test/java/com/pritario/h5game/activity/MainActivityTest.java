@@ -2,6 +2,7 @@ package com.pritario.h5game.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class MainActivityTest extends LaunchedApp {
         assertEquals(BuildConfig.URL, shadowOf(webView()).getLastLoadedUrl());
         assertTrue(webView().getSettings().getJavaScriptEnabled());
         assertSame(activity, MainActivity.instance);
-        assertTrue(bridge() != null);
+        assertNotNull(bridge());
     }
 
     @Test
@@ -72,7 +73,7 @@ public class MainActivityTest extends LaunchedApp {
             idle();
             assertNotSame(dead, webView());
             assertEquals(BuildConfig.URL, shadowOf(webView()).getLastLoadedUrl());
-            assertTrue(bridge() != null);
+            assertNotNull(bridge());
         }
         assertFalse(renderGone(webView()));
     }
