@@ -266,8 +266,8 @@ public class BaseJsObject {
      * 是否存在sim卡
      */
     @JavascriptInterface
-    public static boolean hasSimCard(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    public boolean hasSimCard() {
+        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = tm.getSimState();
         // Any state other than absent or unknown counts as a card being present, including
         // PIN-locked and not-ready cards.
@@ -364,7 +364,8 @@ public class BaseJsObject {
     @JavascriptInterface
     public void refreshGame(String url) {
         String latest_url = "https://game-server.example/login/login";
-        webView.loadUrl(latest_url);
+        // Page calls arrive on the bridge thread; WebView.loadUrl must run on the UI thread.
+        mHandler.post(() -> webView.loadUrl(latest_url));
     }
 
     /**
@@ -436,7 +437,7 @@ public class BaseJsObject {
     }
 
     @JavascriptInterface
-    public void setAntiAddictTimeLimited(Long trigTimer, int actionType) {
+    public void setAntiAddictTimeLimited(long trigTimer, int actionType) {
         login.jsToSetAntiAddictTimeLimited(trigTimer, actionType);
     }
 

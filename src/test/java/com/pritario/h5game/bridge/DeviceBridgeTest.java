@@ -2,6 +2,7 @@ package com.pritario.h5game.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Insets;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.DisplayCutout;
@@ -42,9 +44,9 @@ public class DeviceBridgeTest extends LaunchedApp {
     public void simCardAbsentOrPresent() {
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        assertFalse(BaseJsObject.hasSimCard(activity));
+        assertFalse(bridge().hasSimCard());
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_PIN_REQUIRED);
-        assertTrue(BaseJsObject.hasSimCard(activity));
+        assertTrue(bridge().hasSimCard());
     }
 
     @Test
@@ -73,8 +75,14 @@ public class DeviceBridgeTest extends LaunchedApp {
     }
 
     @Test
-    public void refreshGameReloadsGameServer() {
-        bridge().refreshGame("ignored");
+    public void refreshGameReloadsGameServerOnMainThread() throws InterruptedException {
+        BaseJsObject bridge = bridge();
+        // The page's calls arrive on the WebView's bridge thread, not the main thread.
+        Thread bridgeThread = new Thread(() -> bridge.refreshGame("ignored"));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNotEquals("https://game-server.example/login/login", shadowOf(webView()).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://game-server.example/login/login", shadowOf(webView()).getLastLoadedUrl());
     }
 
