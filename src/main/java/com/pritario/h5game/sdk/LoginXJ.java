@@ -194,13 +194,13 @@ public class LoginXJ {
      * 检查账号切换功能
      */
     public void jsToIsSupportAccountSwitch() {
-        // Runs on the caller's thread. The answer goes out as event 10008 with {result: boolean},
-        // not as a return value.
+        // Runs on the caller's thread. The answer goes out as event ToJsIsSupportAccountSwitch with
+        // {result: boolean}, not as a return value.
         boolean isSupport = SdkFunction.isSupportAccountSwitch();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", isSupport);
-            EventBus.getDefault().post(new EventParam(10008, jsonObject));
+            EventBus.getDefault().post(new EventParam(EventParam.EventType.ToJsIsSupportAccountSwitch, jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class LoginXJ {
                                     Log.i(TAG, "[LoginXJ] 渠道校验回调JS - level: " + data.optString("level") +
                                           ", xjgame_type: " + xjgameType);
 
-                                    EventBus.getDefault().post(new EventParam(10009, data));
+                                    EventBus.getDefault().post(new EventParam(EventParam.EventType.ToJsChannelCallback, data));
                                 } catch (JSONException e) {
                                     Log.e(TAG, "[LoginXJ] 提取渠道回调字段失败", e);
                                 }
@@ -338,18 +338,18 @@ public class LoginXJ {
             String uid = (String) SdkFunction.getLoginData().get("uid");
             String token = (String) SdkFunction.getLoginData().get("token");
 
-            // The user is updated before 10001 is posted, so a subscriber reading getUserInfo sees
-            // the new login.
+            // The user is updated before ToJsLoginSucc is posted, so a subscriber reading getUserInfo
+            // sees the new login.
             user.setUserId(uid);
             user.setToken(token);
 
-            // result 1 marks success (event 10001); loginFail sends 0 with event 10002.
+            // result 1 marks success (ToJsLoginSucc); loginFail sends 0 with ToJsLoginFail.
             json.put("result", 1);
             json.put("token", token);
             json.put("userId", uid);
 
             Log.i(TAG, "[LoginXJ] 登录成功 - UID: " + uid);
-            EventBus.getDefault().post(new EventParam(10001, json));
+            EventBus.getDefault().post(new EventParam(EventParam.EventType.ToJsLoginSucc, json));
         } catch (JSONException e) {
             Log.e(TAG, "[LoginXJ] Failed to create login success JSON", e);
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class LoginXJ {
         try {
             json.put("result", 0);
             Log.i(TAG, "[LoginXJ] 登录失败");
-            EventBus.getDefault().post(new EventParam(10002, json));
+            EventBus.getDefault().post(new EventParam(EventParam.EventType.ToJsLoginFail, json));
         } catch (JSONException e) {
             Log.e(TAG, "[LoginXJ] Failed to create login fail JSON", e);
         } catch (Exception e) {
@@ -395,7 +395,7 @@ public class LoginXJ {
                 json.put("userId", user.getUserId());
 
                 Log.i(TAG, "[LoginXJ] 用户登出 - UID: " + user.getUserId());
-                EventBus.getDefault().post(new EventParam(10003, json));
+                EventBus.getDefault().post(new EventParam(EventParam.EventType.ToJsLogout, json));
 
                 // 清理用户信息
                 user.clear();
