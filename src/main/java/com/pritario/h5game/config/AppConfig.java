@@ -1,5 +1,7 @@
 package com.pritario.h5game.config;
 
+import android.view.KeyEvent;
+
 /**
  * 应用配置常量
  */
@@ -58,5 +60,5 @@ public class AppConfig {
     // ========== 按键配置 ==========
     
     /** 返回键代码 */
-    public static final int KEY_CODE_BACK = 4;
+    public static final int KEY_CODE_BACK = KeyEvent.KEYCODE_BACK;
 }
