@@ -363,9 +363,8 @@ public class BaseJsObject {
      */
     @JavascriptInterface
     public void refreshGame(String url) {
-        String latest_url = "https://game-server.example/login/login";
         // Page calls arrive on the bridge thread; WebView.loadUrl must run on the UI thread.
-        mHandler.post(() -> webView.loadUrl(latest_url));
+        mHandler.post(() -> webView.loadUrl("https://game-server.example/login/login"));
     }
 
     /**
